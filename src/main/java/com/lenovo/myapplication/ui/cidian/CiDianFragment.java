@@ -130,8 +130,13 @@ public class CiDianFragment extends Fragment {
                         } else {
                             initData(word);
                         }
-                        SwipeRefreshCd.setRefreshing(false);
-                        hideInput();
+                        requireActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                SwipeRefreshCd.setRefreshing(false);
+                                hideInput();
+                            }
+                        });
                     }
                 }).start();
             }

@@ -123,8 +123,13 @@ public class JYfanyiFragment extends Fragment {
                         } else {
                             initData(word);
                         }
-                        SwipeRefreshJf.setRefreshing(false);
-                        hideInput();
+                        requireActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                SwipeRefreshJf.setRefreshing(false);
+                                hideInput();
+                            }
+                        });
                     }
                 }).start();
             }
@@ -172,38 +177,27 @@ public class JYfanyiFragment extends Fragment {
                                 final String pinyin = result.getString("pinyin");
                                 final String content = Util.filter(result.getString("content"));
                                 Log.d("jso", word + pinyin + content);
-                                // Each posted runnable replaces the text, so after the loop the
-                                // view holds the last element only. With ["a","b"] it ends as
-                                // "近义词：b". An empty array leaves the old text.
+                                // Every element, in order, separated by a space; an empty
+                                // array shows the label alone.
                                 JSONArray jins = result.optJSONArray("jin");
+                                final StringBuilder jinText = new StringBuilder();
                                 for (int i = 0; i < jins.length(); i++) {
                                     final String jin = jins.get(i) + "";
                                     Log.d("jso", jin);
-                                    requireActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            tvJinJf.setText("近义词：" + jin);
-                                        }
-                                    });
+                                    jinText.append(i == 0 ? "" : " ").append(jin);
                                 }
-                                // Same as the synonyms: only the last antonym stays shown, and an
-                                // empty array leaves the old text.
                                 JSONArray fans = result.optJSONArray("fan");
+                                final StringBuilder fanText = new StringBuilder();
                                 for (int i = 0; i < fans.length(); i++) {
                                     final String fan = fans.get(i) + "";
                                     Log.d("jso", fan);
-                                    requireActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            tvFanJf.setText("反义词：" + fan);
-                                        }
-                                    });
+                                    fanText.append(i == 0 ? "" : " ").append(fan);
                                 }
-                                // Posted after the synonym and antonym updates, and runs after
-                                // them on the main thread.
                                 requireActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        tvJinJf.setText("近义词：" + jinText);
+                                        tvFanJf.setText("反义词：" + fanText);
                                         tvWordJf.setText("字：" + word);
                                         // getString turns a JSON null into the text "null", so
                                         // that case shows an empty pinyin instead.

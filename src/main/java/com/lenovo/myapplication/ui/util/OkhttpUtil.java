@@ -11,6 +11,12 @@ public class OkhttpUtil {
 
     //以表单异步发送 POST 请求，结果交给 callback
     public static void sendPostUrl(String url, FormBody.Builder builder, Callback callback) {
+        // The system property jisuapi.url (for instance http://127.0.0.1:PORT) stands in place of
+        // the API's host, so that the tests reach the stand-in server.
+        String base = System.getProperty("jisuapi.url");
+        if (base != null) {
+            url = url.replace("https://api.jisuapi.com", base);
+        }
         Request request = new Request.Builder().url(url).post(builder.build()).build();
         client.newCall(request).enqueue(callback);
     }

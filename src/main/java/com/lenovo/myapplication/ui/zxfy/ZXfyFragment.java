@@ -116,8 +116,13 @@ public class ZXfyFragment extends Fragment {
                         } else {
                             initData(sourceText);
                         }
-                        SwipeRefreshFy.setRefreshing(false);
-                        hideInput();
+                        requireActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                SwipeRefreshFy.setRefreshing(false);
+                                hideInput();
+                            }
+                        });
                     }
                 }).start();
             }
@@ -170,7 +175,7 @@ public class ZXfyFragment extends Fragment {
                             }
                             JSONObject result = jsonObject.optJSONObject("result");
                             String text = result.getString("text");
-                            String results = Util.filter(result.getString("result"));
+                            String results = result.getString("result");
                             // text and results are effectively final, which the inner Runnable
                             // needs in order to capture them.
                             requireActivity().runOnUiThread(new Runnable() {
