@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app as MainActivity joins it, against the stand-in API server that jisuapi.url points at. */
@@ -35,13 +36,15 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
 
     private JisuApiStub stub;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         stub = new JisuApiStub();
         System.setProperty("jisuapi.url", stub.url());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -141,6 +144,27 @@ public class MainActivityTest {
         }
     }
 
+    /** Each screen's pull still running, and its lookup, when the user leaves the app. */
+    @Test
+    public void leavingWhileALookupRunsDoesNotCrash() throws Exception {
+        AtomicReference<Throwable> thrown = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.set(e));
+        try {
+            pull(R.id.SwipeRefresh_jf, R.id.et_jf, "快乐");
+            show(R.id.navigation_cidian);
+            pull(R.id.SwipeRefresh_cd, R.id.et_cd, "朋友");
+            show(R.id.navigation_zxfy);
+            pull(R.id.SwipeRefresh_fy, R.id.et_fy, "世界");
+            controller.pause().stop().destroy();
+            waitUntil(() -> thrown.get() != null || stub.requests() == 3);
+            Thread.sleep(500);
+            assertNull(thrown.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
     @Test
     public void queryWithNothingListeningShowsNetworkToast() throws Exception {
         stub.stop();
@@ -150,14 +174,19 @@ public class MainActivityTest {
 
     private void refresh(int layoutId, int editId, String word, int resultId, String result,
                          AtomicReference<Throwable> thrown) throws Exception {
+        SwipeRefreshLayout layout = pull(layoutId, editId, word);
+        waitUntil(() -> thrown.get() != null || !layout.isRefreshing() && text(resultId).equals(result));
+        assertNull(thrown.get());
+    }
+
+    private SwipeRefreshLayout pull(int layoutId, int editId, String word) throws Exception {
         SwipeRefreshLayout layout = activity.findViewById(layoutId);
         ((EditText) activity.findViewById(editId)).setText(word);
         layout.setRefreshing(true);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        waitUntil(() -> thrown.get() != null || !layout.isRefreshing() && text(resultId).equals(result));
-        assertNull(thrown.get());
+        return layout;
     }
 
     private void show(int itemId) {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -121,7 +122,7 @@ public class CiDianFragment extends Fragment {
                         // Util.isContainChinese.
                         String word = tlCd.getEditText().getText().toString();
                         if (word == null || word.equals("")) {
-                            requireActivity().runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Toast.makeText(App.getContext(), "请输入文字哦", Toast.LENGTH_SHORT).show();
@@ -130,7 +131,7 @@ public class CiDianFragment extends Fragment {
                         } else {
                             initData(word);
                         }
-                        requireActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 SwipeRefreshCd.setRefreshing(false);
@@ -160,7 +161,7 @@ public class CiDianFragment extends Fragment {
                     public void onFailure(Call call, IOException e) {
                         // Any IOException, with no response, ends in one toast asking the user to
                         // refresh; the shown fields keep their last values.
-                        requireActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(App.getContext(), "网络开小差了，请刷新", Toast.LENGTH_SHORT).show();
@@ -195,7 +196,7 @@ public class CiDianFragment extends Fragment {
 
                                 // All nine fields are read before this point, so a missing key
                                 // throws JSONException and no view is changed.
-                                requireActivity().runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         tvNameCd.setText("词语：" + name);
@@ -211,7 +212,7 @@ public class CiDianFragment extends Fragment {
                                 });
                             } else {
                                 Log.d("jso", object.getString("msg"));
-                                requireActivity().runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         Toast.makeText(App.getContext(), "未找到该词的任何信息", Toast.LENGTH_SHORT).show();
@@ -225,6 +226,17 @@ public class CiDianFragment extends Fragment {
                 });
             }
         }).start();
+    }
+
+    /**
+     * Posts to the main thread while this screen has its activity; a pull or reply that ends after
+     * the user has left it has nothing to show on and is dropped.
+     */
+    private void runOnUiThread(Runnable action) {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(action);
+        }
     }
 
     /**

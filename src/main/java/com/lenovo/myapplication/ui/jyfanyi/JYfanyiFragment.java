@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -114,7 +115,7 @@ public class JYfanyiFragment extends Fragment {
                         // Util.isContainChinese.
                         String word = tlJf.getEditText().getText().toString();
                         if (word == null || word.equals("")) {
-                            requireActivity().runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Toast.makeText(App.getContext(), "请输入文字哦", Toast.LENGTH_SHORT).show();
@@ -123,7 +124,7 @@ public class JYfanyiFragment extends Fragment {
                         } else {
                             initData(word);
                         }
-                        requireActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 SwipeRefreshJf.setRefreshing(false);
@@ -152,7 +153,7 @@ public class JYfanyiFragment extends Fragment {
                 OkhttpUtil.sendPostUrl("https://api.jisuapi.com/jinyifanyi/word", builder, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        requireActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(App.getContext(), "网络开小差了，请刷新", Toast.LENGTH_SHORT).show();
@@ -193,7 +194,7 @@ public class JYfanyiFragment extends Fragment {
                                     Log.d("jso", fan);
                                     fanText.append(i == 0 ? "" : " ").append(fan);
                                 }
-                                requireActivity().runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         tvJinJf.setText("近义词：" + jinText);
@@ -211,7 +212,7 @@ public class JYfanyiFragment extends Fragment {
                                 });
                             } else {
                                 Log.d("jso", object.getString("msg"));
-                                requireActivity().runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         Toast.makeText(App.getContext(), "未找到该词的任何信息", Toast.LENGTH_SHORT).show();
@@ -225,6 +226,17 @@ public class JYfanyiFragment extends Fragment {
         }
         }).start();
 
+    }
+
+    /**
+     * Posts to the main thread while this screen has its activity; a pull or reply that ends after
+     * the user has left it has nothing to show on and is dropped.
+     */
+    private void runOnUiThread(Runnable action) {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(action);
+        }
     }
 
     /**

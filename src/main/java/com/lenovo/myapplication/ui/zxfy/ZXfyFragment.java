@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -107,7 +108,7 @@ public class ZXfyFragment extends Fragment {
                         // path does not require Chinese characters.
                         String sourceText = tlFy.getEditText().getText().toString();
                         if (sourceText.equals("")) {
-                            requireActivity().runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Toast.makeText(App.getContext(), "请输入文字哦", Toast.LENGTH_SHORT).show();
@@ -116,7 +117,7 @@ public class ZXfyFragment extends Fragment {
                         } else {
                             initData(sourceText);
                         }
-                        requireActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 SwipeRefreshFy.setRefreshing(false);
@@ -145,7 +146,7 @@ public class ZXfyFragment extends Fragment {
                 OkhttpUtil.sendPostUrl(UrlMessage.translateTranslate, formBuilder, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        requireActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(App.getContext(), "网络开小差了，请刷新", Toast.LENGTH_SHORT).show();
@@ -165,7 +166,7 @@ public class ZXfyFragment extends Fragment {
                             // sees a generic toast.
                             if (jsonObject.getInt("status") != 0) {
                                 Log.d("jso", jsonObject.getString("msg"));
-                                requireActivity().runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         Toast.makeText(App.getContext(), "未找到该词的任何信息", Toast.LENGTH_SHORT).show();
@@ -178,7 +179,7 @@ public class ZXfyFragment extends Fragment {
                             String results = result.getString("result");
                             // text and results are effectively final, which the inner Runnable
                             // needs in order to capture them.
-                            requireActivity().runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     tvTextFy.setText("中文：" + text);
@@ -196,6 +197,17 @@ public class ZXfyFragment extends Fragment {
         ).start();
     }
 
+
+    /**
+     * Posts to the main thread while this screen has its activity; a pull or reply that ends after
+     * the user has left it has nothing to show on and is dropped.
+     */
+    private void runOnUiThread(Runnable action) {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(action);
+        }
+    }
 
     // 隐藏键盘
     protected void hideInput() {
