@@ -38,9 +38,14 @@ public class MainActivityTest {
     private JisuApiStub stub;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
+    // What an app thread threw and nothing caught, as it would crash the app.
+    private final AtomicReference<Throwable> thrown = new AtomicReference<>();
+    private Thread.UncaughtExceptionHandler handler;
 
     @Before
     public void setUp() throws Exception {
+        handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.set(e));
         stub = new JisuApiStub();
         System.setProperty("jisuapi.url", stub.url());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -51,6 +56,7 @@ public class MainActivityTest {
     public void tearDown() {
         stub.stop();
         System.clearProperty("jisuapi.url");
+        Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 
     /** The start: MainActivity opens on 近义反义词, and each menu item brings up its screen. */
@@ -127,42 +133,28 @@ public class MainActivityTest {
     /** The listener that each screen set on its SwipeRefreshLayout, as a pull calls it. */
     @Test
     public void pullToRefreshQueriesAgainOnEachScreen() throws Exception {
-        AtomicReference<Throwable> thrown = new AtomicReference<>();
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.set(e));
-        try {
-            refresh(R.id.SwipeRefresh_jf, R.id.et_jf, "快乐", R.id.tv_word_jf, "字：快乐", thrown);
-            show(R.id.navigation_cidian);
-            refresh(R.id.SwipeRefresh_cd, R.id.et_cd, "朋友", R.id.tv_name_cd, "词语：朋友", thrown);
-            show(R.id.navigation_zxfy);
-            refresh(R.id.SwipeRefresh_fy, R.id.et_fy, "世界", R.id.tv_result_fy, "翻译结果：world", thrown);
+        refresh(R.id.SwipeRefresh_jf, R.id.et_jf, "快乐", R.id.tv_word_jf, "字：快乐");
+        show(R.id.navigation_cidian);
+        refresh(R.id.SwipeRefresh_cd, R.id.et_cd, "朋友", R.id.tv_name_cd, "词语：朋友");
+        show(R.id.navigation_zxfy);
+        refresh(R.id.SwipeRefresh_fy, R.id.et_fy, "世界", R.id.tv_result_fy, "翻译结果：world");
 
-            refresh(R.id.SwipeRefresh_fy, R.id.et_fy, "", R.id.tv_result_fy, "翻译结果：world", thrown);
-            assertEquals("请输入文字哦", ShadowToast.getTextOfLatestToast());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
-        }
+        refresh(R.id.SwipeRefresh_fy, R.id.et_fy, "", R.id.tv_result_fy, "翻译结果：world");
+        assertEquals("请输入文字哦", ShadowToast.getTextOfLatestToast());
     }
 
     /** Each screen's pull still running, and its lookup, when the user leaves the app. */
     @Test
     public void leavingWhileALookupRunsDoesNotCrash() throws Exception {
-        AtomicReference<Throwable> thrown = new AtomicReference<>();
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.set(e));
-        try {
-            pull(R.id.SwipeRefresh_jf, R.id.et_jf, "快乐");
-            show(R.id.navigation_cidian);
-            pull(R.id.SwipeRefresh_cd, R.id.et_cd, "朋友");
-            show(R.id.navigation_zxfy);
-            pull(R.id.SwipeRefresh_fy, R.id.et_fy, "世界");
-            controller.pause().stop().destroy();
-            waitUntil(() -> thrown.get() != null || stub.requests() == 3);
-            Thread.sleep(500);
-            assertNull(thrown.get());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
-        }
+        pull(R.id.SwipeRefresh_jf, R.id.et_jf, "快乐");
+        show(R.id.navigation_cidian);
+        pull(R.id.SwipeRefresh_cd, R.id.et_cd, "朋友");
+        show(R.id.navigation_zxfy);
+        pull(R.id.SwipeRefresh_fy, R.id.et_fy, "世界");
+        controller.pause().stop().destroy();
+        waitUntil(() -> thrown.get() != null || stub.requests() == 3);
+        Thread.sleep(500);
+        assertNull(thrown.get());
     }
 
     @Test
@@ -172,8 +164,8 @@ public class MainActivityTest {
         waitUntil(() -> "网络开小差了，请刷新".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private void refresh(int layoutId, int editId, String word, int resultId, String result,
-                         AtomicReference<Throwable> thrown) throws Exception {
+    private void refresh(int layoutId, int editId, String word, int resultId, String result)
+            throws Exception {
         SwipeRefreshLayout layout = pull(layoutId, editId, word);
         waitUntil(() -> thrown.get() != null || !layout.isRefreshing() && text(resultId).equals(result));
         assertNull(thrown.get());
