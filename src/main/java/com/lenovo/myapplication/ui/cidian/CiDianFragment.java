@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class CiDianFragment extends Fragment {
 
-    private String tvCd;
+    private String inputCd;
     private TextInputLayout tlCd;
     private TextView tvFanCd;
     private TextView tvJinCd;
@@ -83,20 +83,20 @@ public class CiDianFragment extends Fragment {
             public void onClick(View v) {
                 // Reads the text through the layout's own EditText; an empty string means nothing
                 // to query.
-                tvCd = tlCd.getEditText().getText().toString();
-                if (tvCd.equals("")) {
+                inputCd = tlCd.getEditText().getText().toString();
+                if (inputCd.equals("")) {
                     Toast.makeText(App.getContext(), "请输入后再进行查询哦", Toast.LENGTH_SHORT).show();
                 } else {
                     // Only text for which Util.isContainChinese is true is sent; otherwise the
                     // error stays on the input layout and no request is made.
-                    Boolean val = Util.isContainChinese(tvCd);
+                    Boolean val = Util.isContainChinese(inputCd);
                     if (val == false) {
                         tlCd.setErrorEnabled(true);
                         tlCd.setError("请输入中文");
                     } else {
                         // Clears an earlier "please enter Chinese" error before the query runs.
                         tlCd.setErrorEnabled(false);
-                        initData(tvCd);
+                        initData(inputCd);
                         //隐藏软键盘
                         hideInput();
                     }
@@ -145,16 +145,13 @@ public class CiDianFragment extends Fragment {
 
     }
 
-    /**
-     * The parameter shadows the field of the same name; the word sent is always this argument.
-     */
-    private void initData(final String tvCd) {
+    private void initData(final String input) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 FormBody.Builder builder = new FormBody.Builder();
                 builder.add("appkey", "YOUR_APP_KEY");
-                builder.add("word", tvCd);
+                builder.add("word", input);
                 //以下是调用数据解析工具类进行解析并且更新
                 OkhttpUtil.sendPostUrl("https://api.jisuapi.com/cidian/word", builder, new Callback() {
                     @Override

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class JYfanyiFragment extends Fragment {
 
-    private String tvJf;
+    private String inputJf;
     private TextView tvFanJf;
     private TextView tvJinJf;
     private TextView tvContentJf;
@@ -70,19 +70,19 @@ public class JYfanyiFragment extends Fragment {
             public void onClick(View v) {
                 // Reads the text through the layout's own EditText; an empty string means nothing
                 // to query.
-                tvJf = tlJf.getEditText().getText().toString();
-                if (tvJf.equals("")) {
+                inputJf = tlJf.getEditText().getText().toString();
+                if (inputJf.equals("")) {
                     Toast.makeText(App.getContext(), "请输入后再进行查询哦", Toast.LENGTH_SHORT).show();
                 } else {
                     // Only text for which Util.isContainChinese is true is sent; otherwise the
                     // error stays on the input layout and no request is made.
-                    Boolean val = Util.isContainChinese(tvJf);
+                    Boolean val = Util.isContainChinese(inputJf);
                     if (val == false) {
                         tlJf.setErrorEnabled(true);
                         tlJf.setError("请输入中文");
                     } else {
                         tlJf.setErrorEnabled(false);
-                        initData(tvJf);
+                        initData(inputJf);
                         //隐藏软键盘
                         hideInput();
                     }
@@ -138,16 +138,13 @@ public class JYfanyiFragment extends Fragment {
 
     }
 
-    /**
-     * The parameter shadows the field of the same name; the word sent is always this argument.
-     */
-    private void initData(final String tvJf) {
+    private void initData(final String input) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 FormBody.Builder builder = new FormBody.Builder();
                 builder.add("appkey", "YOUR_APP_KEY");
-                builder.add("word", tvJf);
+                builder.add("word", input);
                 // The callback may run off the main thread, so every view change below goes
                 // through runOnUiThread.
                 OkhttpUtil.sendPostUrl("https://api.jisuapi.com/jinyifanyi/word", builder, new Callback() {
