@@ -89,8 +89,7 @@ public class CiDianFragment extends Fragment {
                 } else {
                     // Only text for which Util.isContainChinese is true is sent; otherwise the
                     // error stays on the input layout and no request is made.
-                    Boolean val = Util.isContainChinese(inputCd);
-                    if (val == false) {
+                    if (!Util.isContainChinese(inputCd)) {
                         tlCd.setErrorEnabled(true);
                         tlCd.setError("请输入中文");
                     } else {

@@ -76,8 +76,7 @@ public class JYfanyiFragment extends Fragment {
                 } else {
                     // Only text for which Util.isContainChinese is true is sent; otherwise the
                     // error stays on the input layout and no request is made.
-                    Boolean val = Util.isContainChinese(inputJf);
-                    if (val == false) {
+                    if (!Util.isContainChinese(inputJf)) {
                         tlJf.setErrorEnabled(true);
                         tlJf.setError("请输入中文");
                     } else {
