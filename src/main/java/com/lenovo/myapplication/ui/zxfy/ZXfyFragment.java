@@ -60,12 +60,12 @@ public class ZXfyFragment extends Fragment {
 
     // 控件初始化
     private void initView(View view) {
-        tlFy = (TextInputLayout) view.findViewById(R.id.tl_fy);
-        etFy = (EditText) view.findViewById(R.id.et_fy);
-        etQueryFy = (ImageView) view.findViewById(R.id.et_query_fy);
-        SwipeRefreshFy = (SwipeRefreshLayout) view.findViewById(R.id.SwipeRefresh_fy);
-        tvTextFy = (TextView) view.findViewById(R.id.tv_text_fy);
-        tvResultFy = (TextView) view.findViewById(R.id.tv_result_fy);
+        tlFy = view.findViewById(R.id.tl_fy);
+        etFy = view.findViewById(R.id.et_fy);
+        etQueryFy = view.findViewById(R.id.et_query_fy);
+        SwipeRefreshFy = view.findViewById(R.id.SwipeRefresh_fy);
+        tvTextFy = view.findViewById(R.id.tv_text_fy);
+        tvResultFy = view.findViewById(R.id.tv_result_fy);
 
         //点击搜索
         etQueryFy.setOnClickListener(new View.OnClickListener() {
