@@ -21,6 +21,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.lenovo.myapplication.R;
 import com.lenovo.myapplication.ui.App;
 import com.lenovo.myapplication.ui.util.OkhttpUtil;
+import com.lenovo.myapplication.ui.util.UrlMessage;
 import com.lenovo.myapplication.ui.util.Util;
 
 import java.io.IOException;
@@ -149,10 +150,10 @@ public class CiDianFragment extends Fragment {
             @Override
             public void run() {
                 FormBody.Builder builder = new FormBody.Builder();
-                builder.add("appkey", "YOUR_APP_KEY");
+                builder.add("appkey", UrlMessage.appKey);
                 builder.add("word", input);
                 //以下是调用数据解析工具类进行解析并且更新
-                OkhttpUtil.sendPostUrl("https://api.jisuapi.com/cidian/word", builder, new Callback() {
+                OkhttpUtil.sendPostUrl(UrlMessage.cidianWord, builder, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         // Any IOException, with no response, ends in one toast asking the user to

@@ -21,6 +21,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.lenovo.myapplication.R;
 import com.lenovo.myapplication.ui.App;
 import com.lenovo.myapplication.ui.util.OkhttpUtil;
+import com.lenovo.myapplication.ui.util.UrlMessage;
 import com.lenovo.myapplication.ui.util.Util;
 
 import java.io.IOException;
@@ -142,11 +143,11 @@ public class JYfanyiFragment extends Fragment {
             @Override
             public void run() {
                 FormBody.Builder builder = new FormBody.Builder();
-                builder.add("appkey", "YOUR_APP_KEY");
+                builder.add("appkey", UrlMessage.appKey);
                 builder.add("word", input);
                 // The callback may run off the main thread, so every view change below goes
                 // through runOnUiThread.
-                OkhttpUtil.sendPostUrl("https://api.jisuapi.com/jinyifanyi/word", builder, new Callback() {
+                OkhttpUtil.sendPostUrl(UrlMessage.jinyifanyiWord, builder, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         runOnUiThread(new Runnable() {
