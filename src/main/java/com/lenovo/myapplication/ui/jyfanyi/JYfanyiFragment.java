@@ -215,14 +215,14 @@ public class JYfanyiFragment extends Fragment {
                                         Toast.makeText(App.getContext(), "未找到该词的任何信息", Toast.LENGTH_SHORT).show();
                                     }
                                 });
-                            } } catch(JSONException e){
+                            }
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 });
-        }
+            }
         }).start();
-
     }
 
     /**

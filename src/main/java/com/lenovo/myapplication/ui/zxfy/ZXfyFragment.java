@@ -193,8 +193,7 @@ public class ZXfyFragment extends Fragment {
                     }
                 });
             }
-        }
-        ).start();
+        }).start();
     }
 
 
